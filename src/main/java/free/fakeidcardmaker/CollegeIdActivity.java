@@ -64,7 +64,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
      */
     private void initViews() {
 
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         interstitialAd = new InterstitialAd(this);
 
@@ -76,7 +76,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
 
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -307,8 +307,8 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                 // tap's listener acts.
                 interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // The checks run in screen order and stop at the first problem, so only
                         // one toast is shown per attempt. A field holding only spaces counts as
                         // filled; 0 is Toast.LENGTH_SHORT.
@@ -332,9 +332,9 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                     }
 
                     @Override
-                    public void a() {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                    public void onAdLoaded() {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
 

@@ -41,7 +41,7 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
     private AdRequest adRequest;
 
     private void initViews() {
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         interstitialAd = new InterstitialAd(this);
 
@@ -53,7 +53,7 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
 
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -177,8 +177,8 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Checked in order name, bank, valid date, card number, stopping at the
                         // first empty field with one toast.
                         if (personNameField.getText().toString().equals("")) {
@@ -195,9 +195,9 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
                     }
 
                     @Override
-                    public void a() {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                    public void onAdLoaded() {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
 

@@ -8,7 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import fakeidcardmaker.prank.app.R;
 
@@ -43,8 +44,8 @@ public class ExitItemAdapter extends ArrayAdapter<String> {
         ImageView img = (ImageView) listViewItem.findViewById(R.id.img);
         // The image path is the imageUrls entry appended to a fixed base address, with
         // R.drawable.logo passed in the options.
-        c_2.a(activity).a("http://appstudio.example/android/demo/album/"+imageUrls[position])
-                .a(new com.b.a.g.d().a(R.drawable.logo).f().j().i()).a(img);
+        Glide.with(activity).load("http://appstudio.example/android/demo/album/"+imageUrls[position])
+                .apply(new RequestOptions().placeholder(R.drawable.logo)).into(img);
 
 
 

@@ -58,7 +58,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Static, so the photo outlives this instance. The crop screen is started with no extras, so
      * the bitmap is left here before it starts. A photo chosen on an earlier visit still satisfies
-     * the photo check in c().
+     * the photo check in onAdClosed().
      */
     public static Bitmap photo;
     public static Bitmap signature=null;
@@ -92,12 +92,12 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
 
         adView=(AdView)findViewById(R.id.adView);
         adView.loadAd(adRequest);
-        // The banner is shown when a() runs and removed from the layout when loading fails, so no
+        // The banner is shown when onAdLoaded() runs and removed from the layout when loading fails, so no
         // empty slot is left.
         adView.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdLoaded()
             {
                 adView.setVisibility(View.VISIBLE);
             }
@@ -394,7 +394,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.signclose:
                 // Clears only the preview. DrawSign.signBitmap keeps its value, so the signature
-                // check in c() is unaffected.
+                // check in onAdClosed() is unaffected.
                 signatureView.setImageBitmap(null);
                 break;
 
@@ -406,7 +406,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                 interstitialAd.setAdListener(new AdListener()
                 {
                     @Override
-                    public void a()
+                    public void onAdLoaded()
                     {
                         if (interstitialAd.isLoaded())
                             interstitialAd.show();
@@ -423,9 +423,9 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                     // shows its toast and stops the chain. Only exactly "" counts as empty, so a
                     // field holding spaces passes.
                     @Override
-                    public void c()
+                    public void onAdClosed()
                     {
-                        super.c();
+                        super.onAdClosed();
                         if (photo == null)
                             Toast.makeText(getApplicationContext(), "You Have Select Any Photo", Toast.LENGTH_SHORT).show();
 

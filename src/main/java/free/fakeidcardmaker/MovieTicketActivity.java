@@ -104,7 +104,7 @@ public class MovieTicketActivity extends AppCompatActivity implements View.OnCli
         adView.setAdListener(new AdListener()
         {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -284,7 +284,7 @@ public class MovieTicketActivity extends AppCompatActivity implements View.OnCli
                 interstitialAd.setAdListener(new AdListener()
                 {
                     @Override
-                    public void a()
+                    public void onAdLoaded()
                     {
                         if (interstitialAd.isLoaded())
                             interstitialAd.show();
@@ -329,9 +329,9 @@ public class MovieTicketActivity extends AppCompatActivity implements View.OnCli
                     // theatre name, time, title, show date, hall, seat, price, then purchase date.
                     // The first field that is exactly "" shows its toast and stops the chain.
                     @Override
-                    public void c()
+                    public void onAdClosed()
                     {
-                        super.c();
+                        super.onAdClosed();
 
                         if (theatreNameField.getText().toString().equals(""))
                             Toast.makeText(getApplicationContext(), "TheatreName Required", Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -99,7 +99,7 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
                 adView.setVisibility(View.VISIBLE);
             }
@@ -296,8 +296,8 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
 
     // Requests any missing camera/storage permission; true only when both are already granted
     private boolean checkCameraPermissions() {
-        int camera = a_2.a(this, Manifest.permission.CAMERA);
-        int storage = a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> list = new ArrayList<>();
         if (storage != PackageManager.PERMISSION_GRANTED) {
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -434,8 +434,8 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
                 // The form is validated and submitted once the interstitial is done (or failed to load)
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Fields are checked in form order and the chain stops at the first empty
                         // one, so each attempt shows at most one message.
                         if (passportPhoto == null) {
@@ -506,10 +506,10 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
 
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
                 });

@@ -23,8 +23,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 import fakeidcardmaker.prank.app.R;
 
@@ -39,7 +41,7 @@ import java.util.List;
  * Form screen for the voter card. It collects the fields and a photo and passes them as extras to
  * VoterIdCreate. When that screen returns RESULT_OK, this one also finishes with RESULT_OK.
  */
-public class VoterIdActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class VoterIdActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so it outlives this instance. It is set from the gallery or camera result before the
@@ -53,8 +55,8 @@ public class VoterIdActivity extends android.support.v7.app.c implements View.On
     private RadioButton maleButton, femaleButton;
 
     private AdView adView;
-    private com.google.android.gms.ads.g interstitialAd;
-    private c_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,20 +71,20 @@ public class VoterIdActivity extends android.support.v7.app.c implements View.On
 
     private void setupViews() {
 
-        adRequest = new c_2.a().a();
-        interstitialAd = new com.google.android.gms.ads.g(VoterIdActivity.this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_full_screen));
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd = new InterstitialAd(VoterIdActivity.this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
 
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 adView.setVisibility(View.GONE);
             }
         });
@@ -144,19 +146,19 @@ public class VoterIdActivity extends android.support.v7.app.c implements View.On
         } else if (id == R.id.llcreate) {
 
             // The form is validated once the interstitial has failed to load or has been closed
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
             // Both callbacks below run the same checks in the same order, so change them together.
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     // Order is photo, name, father name, birth date, id number, address. Only the
                     // first missing item gets a toast, and launchCreate runs only when all six
                     // pass.
@@ -184,8 +186,8 @@ public class VoterIdActivity extends android.support.v7.app.c implements View.On
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     if (selectedPhoto == null) {
                         Toast.makeText(getApplicationContext(), "You Have Select Any Photo", 1).show();
@@ -321,8 +323,8 @@ public class VoterIdActivity extends android.support.v7.app.c implements View.On
      * granted.
      */
     private boolean requestCameraPermissions() {
-        int writeExternalStoragePermission = android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int cameraPermission = android.support.v4.b.a_2.a(this, Manifest.permission.CAMERA);
+        int writeExternalStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> permissions = new ArrayList<>();
 
         if (writeExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -332,7 +334,7 @@ public class VoterIdActivity extends android.support.v7.app.c implements View.On
             permissions.add(Manifest.permission.CAMERA);
         }
         if (!permissions.isEmpty()) {
-            android.support.v4.a.a.a(this, permissions.toArray(new String[permissions.size()]), 4);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 4);
             return false;
         }
         return true;

@@ -24,7 +24,6 @@ import fakeidcardmaker.prank.app.R;
 
 import free.fakeidcardmaker.CardActivity;
 import free.fakeidcardmaker.CollegeIdActivity;
-import free.fakeidcardmaker.EmployBadgeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,7 +209,7 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.makenew:
                 intent = new Intent(CollegeIdCreate.this, CardActivity.class);
-                EmployBadgeActivity.photo=null;
+                CollegeIdActivity.photo=null;
                 startActivity(intent);
 
                 break;

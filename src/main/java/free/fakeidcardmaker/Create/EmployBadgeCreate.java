@@ -109,7 +109,7 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
 
     private void Init() {
         // Built once and reused by both the save and home ad loads.
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
         img = (ImageView) findViewById(R.id.choose);
@@ -160,14 +160,14 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.imgsave:
-                // The save runs from onAdFailedToLoad or from c() in this listener, so it happens
+                // The save runs from onAdFailedToLoad or from onAdClosed() in this listener, so it happens
                 // only when one of them is called.
                 mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        if (mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                    public void onAdLoaded() {
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         }
                     }
 
@@ -189,8 +189,8 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         saveRequested = true;
                         Log.e("save", "onClick: imgsave");
                         if (saved) {
@@ -226,13 +226,13 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.home:
-                // Finishing with RESULT_OK also waits for onAdFailedToLoad or c().
+                // Finishing with RESULT_OK also waits for onAdFailedToLoad or onAdClosed().
                 mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        if (mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                    public void onAdLoaded() {
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         }
                     }
 
@@ -244,8 +244,8 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         setResult(RESULT_OK);
                         finish();
                     }

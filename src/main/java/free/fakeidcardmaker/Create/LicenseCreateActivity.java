@@ -116,7 +116,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
 
     private void Init() {
         // Built once and reused by the save and home ad loads.
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
         sign = (ImageView) findViewById(R.id.txtsign);
@@ -164,13 +164,13 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                 finish();
                 break;
             case R.id.imgsave:
-                // The save runs only from onAdFailedToLoad or c() below, never on the tap itself.
+                // The save runs only from onAdFailedToLoad or onAdClosed() below, never on the tap itself.
                 mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        if (mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                    public void onAdLoaded() {
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         }
                     }
 
@@ -200,8 +200,8 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         saveRequested = true;
                         if (saved) {
                             Toast.makeText(getApplicationContext(),
@@ -240,13 +240,13 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.home:
-                // Finishing with RESULT_OK waits for onAdFailedToLoad or c().
+                // Finishing with RESULT_OK waits for onAdFailedToLoad or onAdClosed().
                 mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        if (mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                    public void onAdLoaded() {
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         }
                     }
 
@@ -258,8 +258,8 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         setResult(RESULT_OK);
                         finish();
                     }

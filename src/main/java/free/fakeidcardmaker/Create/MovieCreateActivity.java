@@ -119,7 +119,7 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
 
     private void Init() {
         // Built once and reused by the save and home ad loads.
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
 
@@ -172,13 +172,13 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.imgsave:
-                // The save runs from onAdFailedToLoad or c() below, not on the tap.
+                // The save runs from onAdFailedToLoad or onAdClosed() below, not on the tap.
                 mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        if (mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                    public void onAdLoaded() {
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         }
                     }
 
@@ -199,8 +199,8 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         saveRequested = true;
                         Log.e("save", "onClick: imgsave");
                         if (saved) {
@@ -236,13 +236,13 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.ichome:
-                // Finishing with RESULT_OK waits for onAdFailedToLoad or c().
+                // Finishing with RESULT_OK waits for onAdFailedToLoad or onAdClosed().
                 mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        if (mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                    public void onAdLoaded() {
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         }
                     }
 
@@ -254,8 +254,8 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         setResult(RESULT_OK);
                         finish();
                     }

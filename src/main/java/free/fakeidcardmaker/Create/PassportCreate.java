@@ -175,9 +175,9 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        if (interstitialAd.a())
-                            interstitialAd.b();
+                    public void onAdLoaded() {
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
                     }
 
                     @Override
@@ -194,8 +194,8 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         shareActive = true;
                         Log.e("save", "onClick: imgsave");
                         if (isImageSaved)
@@ -226,9 +226,9 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        if (interstitialAd.a())
-                            interstitialAd.b();
+                    public void onAdLoaded() {
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
                     }
 
                     @Override
@@ -239,8 +239,8 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         setResult(RESULT_OK);
                         finish();
 

@@ -160,9 +160,9 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        if (interstitialAd.a())
-                            interstitialAd.b();
+                    public void onAdLoaded() {
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
                     }
 
                     @Override
@@ -179,8 +179,8 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         shareActive = true;
                         Log.e("save", "onClick: imgsave");
                         if (isImageSaved)
@@ -227,9 +227,9 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        if (interstitialAd.a())
-                            interstitialAd.b();
+                    public void onAdLoaded() {
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
                     }
 
                     @Override
@@ -240,8 +240,8 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         setResult(RESULT_OK);
                         finish();
 
