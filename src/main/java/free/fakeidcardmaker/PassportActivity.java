@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -285,8 +284,8 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Request code 1. No output URI is supplied, so case 1 reads the image location from the
-     * Intent the camera returns.
+     * Request code 1. No output URI is supplied, so the camera returns only a thumbnail, in the
+     * "data" extra that case 1 reads.
      */
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -351,12 +350,11 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
 
                 case 1:
 
-                    Uri imageUri = data.getData();
                     try {
                         // The bitmap goes into the static field before cropping starts. If loading
                         // throws, the exception is only printed, passportPhoto keeps its previous
                         // value and the crop screen is not opened.
-                        passportPhoto = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                        passportPhoto = (Bitmap) data.getExtras().get("data");
                         Intent i = new Intent(PassportActivity.this, PassportCropActivity.class);
                         startActivityForResult(i, 100);
                     } catch (Exception e) {
