@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 
 import fakeidcardmaker.prank.app.R;
 
@@ -20,17 +19,20 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean toHome;
 
+    /** One button per card type, and the form each opens, at the same index. */
+    private static final int[] BUTTONS = {R.id.btnaadhar, R.id.btncollege, R.id.btncredit,
+            R.id.btnemploy, R.id.btnlicense, R.id.btnmovie, R.id.btnpassport, R.id.btnvoter};
+    private static final Class<?>[] FORMS = {AadharCardActivity.class, CollegeIdActivity.class,
+            CreditCardActivity.class, EmployBadgeActivity.class, LicenseActivity.class,
+            MovieTicketActivity.class, PassportActivity.class, VoterIdActivity.class};
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card);
         toHome = getIntent().getBooleanExtra("ToHome", false);
-
-        int[] buttonIds = {R.id.btnaadhar, R.id.btncollege, R.id.btncredit, R.id.btnemploy,
-                R.id.btnlicense, R.id.btnmovie, R.id.btnpassport, R.id.btnvoter};
-        for (int id : buttonIds) {
-            Button button = (Button) findViewById(id);
-            button.setOnClickListener(this);
+        for (int id : BUTTONS) {
+            findViewById(id).setOnClickListener(this);
         }
     }
 
@@ -39,31 +41,10 @@ public class CardActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btnaadhar:
-                startActivityForResult(new Intent(this, AadharCardActivity.class), 1);
-                break;
-            case R.id.btncollege:
-                startActivityForResult(new Intent(this, CollegeIdActivity.class), 2);
-                break;
-            case R.id.btncredit:
-                startActivityForResult(new Intent(this, CreditCardActivity.class), 3);
-                break;
-            case R.id.btnemploy:
-                startActivityForResult(new Intent(this, EmployBadgeActivity.class), 4);
-                break;
-            case R.id.btnlicense:
-                startActivityForResult(new Intent(this, LicenseActivity.class), 5);
-                break;
-            case R.id.btnmovie:
-                startActivityForResult(new Intent(this, MovieTicketActivity.class), 6);
-                break;
-            case R.id.btnpassport:
-                startActivityForResult(new Intent(this, PassportActivity.class), 7);
-                break;
-            case R.id.btnvoter:
-                startActivityForResult(new Intent(this, VoterIdActivity.class), 8);
-                break;
+        for (int i = 0; i < BUTTONS.length; i++) {
+            if (v.getId() == BUTTONS[i]) {
+                startActivityForResult(new Intent(this, FORMS[i]), i + 1);
+            }
         }
     }
 

@@ -92,8 +92,8 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
 
         adView=(AdView)findViewById(R.id.adView);
         adView.loadAd(adRequest);
-        // The banner is shown when onAdLoaded() runs and removed from the layout when loading fails, so no
-        // empty slot is left.
+        // The banner is shown when onAdLoaded() runs and removed from the layout when loading
+        // fails, so no empty slot is left.
         adView.setAdListener(new AdListener()
         {
             @Override
