@@ -46,6 +46,9 @@ public class StartApp {
             exchange.close();
         });
         server.start();
+        // the list's icons load from the maker's host: send them to this server (404) instead
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "8765");
         // frames run as looper time passes, not all at once, so the splash can be seen turning
         ShadowChoreographer.setPaused(true);
         try {
