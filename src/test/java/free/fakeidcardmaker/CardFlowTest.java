@@ -106,9 +106,7 @@ public class CardFlowTest {
         pickDate(R.id.txtbdate, 1990, 4, 12);
         Activity create = create(AadharActivityCreate.class);
         assertCardShows(create, R.id.mainfrm, "Asha Rao", "12/5/1990", "Male", "7 Lake Road");
-        shareRefusedBeforeSave(create, R.id.share);
-        saveAndShare(create, R.id.mainfrm, R.id.share);
-        goHome(create, R.id.home);
+        saveShareAndGoHome(create, R.id.mainfrm, R.id.share, R.id.home);
     }
 
     @Test
@@ -120,9 +118,7 @@ public class CardFlowTest {
         pickDate(R.id.txtbdate, 2001, 2, 5);
         Activity create = create(CollegeIdCreate.class);
         assertCardShows(create, R.id.mainfrm, "Ravi Kumar", "5/3/2001", "S-42", "BSc 2", "3 Hill St", "O+");
-        shareRefusedBeforeSave(create, R.id.share);
-        saveAndShare(create, R.id.mainfrm, R.id.share);
-        goHome(create, R.id.home);
+        saveShareAndGoHome(create, R.id.mainfrm, R.id.share, R.id.home);
     }
 
     @Test
@@ -132,9 +128,7 @@ public class CardFlowTest {
         pickDate(R.id.txtvalid, 2030, 11, 31);
         Activity create = create(CreditCardCreate.class);
         assertCardShows(create, R.id.mainfrm11, "Mira Shah", "City Bank", "31/12/2030", "1234 5678 9012 3456");
-        shareRefusedBeforeSave(create, R.id.share11);
-        saveAndShare(create, R.id.mainfrm11, R.id.share11);
-        goHome(create, R.id.home);
+        saveShareAndGoHome(create, R.id.mainfrm11, R.id.share11, R.id.home);
     }
 
     @Test
@@ -145,9 +139,7 @@ public class CardFlowTest {
         pickDate(R.id.txtbdate, 1985, 0, 7);
         Activity create = create(EmployBadgeCreate.class);
         assertCardShows(create, R.id.mainfrm, "Lena Fox", "7/1/1985", "Engineer", "E-77", "9 Mill Lane");
-        shareRefusedBeforeSave(create, R.id.share);
-        saveAndShare(create, R.id.mainfrm, R.id.share);
-        goHome(create, R.id.home);
+        saveShareAndGoHome(create, R.id.mainfrm, R.id.share, R.id.home);
     }
 
     /** Save needs WRITE_EXTERNAL_STORAGE: without it Save asks for it and writes nothing. */
@@ -187,9 +179,7 @@ public class CardFlowTest {
         Activity create = create(MovieCreateActivity.class);
         assertCardShows(create, R.id.mainfrm123, "Rex Cinema", "Big Wave", "6:45 PM", "10/10/2025", "H3",
                 "C12", "250", "8/10/2025");
-        shareRefusedBeforeSave(create, R.id.icshare);
-        saveAndShare(create, R.id.mainfrm123, R.id.icshare);
-        goHome(create, R.id.ichome);
+        saveShareAndGoHome(create, R.id.mainfrm123, R.id.icshare, R.id.ichome);
     }
 
     @Test
@@ -207,9 +197,7 @@ public class CardFlowTest {
         Activity create = create(PassportCreate.class);
         assertCardShows(create, R.id.mainfrm, "P", "IND", "Z1234567", "Iyer", "Kiran", "Indian", "Male",
                 "15/8/1995", "Pune", "Mumbai", "1/4/2021", "31/3/2031");
-        shareRefusedBeforeSave(create, R.id.icshare);
-        saveAndShare(create, R.id.mainfrm, R.id.icshare);
-        goHome(create, R.id.ichome);
+        saveShareAndGoHome(create, R.id.mainfrm, R.id.icshare, R.id.ichome);
     }
 
     @Test
@@ -221,9 +209,7 @@ public class CardFlowTest {
         pickDate(R.id.txtdob, 1999, 10, 30);
         Activity create = create(VoterIdCreate.class);
         assertCardShows(create, R.id.mainfrm1, "Sara Paul", "John Paul", "female", "30/11/1999", "V-900", "4 Elm Way");
-        shareRefusedBeforeSave(create, R.id.icshare);
-        saveAndShare(create, R.id.mainfrm1, R.id.icshare);
-        goHome(create, R.id.ichome);
+        saveShareAndGoHome(create, R.id.mainfrm1, R.id.icshare, R.id.ichome);
     }
 
     // ---- steps ----
@@ -312,6 +298,13 @@ public class CardFlowTest {
         T create = Robolectric.buildActivity(createClass, createIntent).setup().get();
         idle();
         return create;
+    }
+
+    /** Share refused before Save, then Save and Share, then Home up the RESULT_OK chain. */
+    private void saveShareAndGoHome(Activity create, int frameId, int shareId, int homeId) throws IOException {
+        shareRefusedBeforeSave(create, shareId);
+        saveAndShare(create, frameId, shareId);
+        goHome(create, homeId);
     }
 
     private void shareRefusedBeforeSave(Activity create, int shareId) {
