@@ -164,6 +164,7 @@ public class CardFlowTest {
         assertTrue(written == null || written.length == 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        saveFailsWhileStorageIsUnavailable(create, R.id.share);
         saveAndShare(create, R.id.mainfrm, R.id.share);
         goHome(create, R.id.home);
     }
@@ -300,9 +301,13 @@ public class CardFlowTest {
         return create;
     }
 
-    /** Share refused before Save, then Save and Share, then Home up the RESULT_OK chain. */
+    /**
+     * Share refused before Save and after a failed Save, then Save and Share, then Home up the
+     * RESULT_OK chain.
+     */
     private void saveShareAndGoHome(Activity create, int frameId, int shareId, int homeId) throws IOException {
         shareRefusedBeforeSave(create, shareId);
+        saveFailsWhileStorageIsUnavailable(create, shareId);
         saveAndShare(create, frameId, shareId);
         goHome(create, homeId);
     }
@@ -314,7 +319,24 @@ public class CardFlowTest {
         assertNull(shadowOf(create).getNextStartedActivity());
     }
 
-    /** Save writes a JPEG of the card frame; Share then offers that file. */
+    /**
+     * A file where the card folder belongs makes the write fail: Save says so, Share stays
+     * refused, and a later Save may try again.
+     */
+    private void saveFailsWhileStorageIsUnavailable(Activity create, int shareId) throws IOException {
+        File folder = cardFolder();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        tap(create, R.id.imgsave);
+        assertEquals("Image not Saved", ShadowToast.getTextOfLatestToast());
+        shareRefusedBeforeSave(create, shareId);
+        assertTrue(folder.delete());
+    }
+
+    /**
+     * Save writes a JPEG of the card frame and asks the media scanner for that file; Share then
+     * offers it.
+     */
     private void saveAndShare(Activity create, int frameId, int shareId) throws IOException {
         tap(create, R.id.imgsave);
         assertEquals("Image is saved", ShadowToast.getTextOfLatestToast());
@@ -328,6 +350,10 @@ public class CardFlowTest {
         assertEquals(cardFolder().getAbsolutePath(), file.getParentFile().getAbsolutePath());
         assertTrue(file.getName().endsWith(".jpg"));
         assertTrue(file.exists());
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(file.getAbsolutePath(), scan.getData().getPath());
         byte[] jpeg = Files.readAllBytes(file.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         View frame = create.findViewById(frameId);

@@ -43,13 +43,12 @@ public class AadharActivityCreate extends AppCompatActivity implements View.OnCl
     private ImageView chosenImage;
     private TextView nameText,  birthDateText, genderText, addressText;
     /**
-     * Static, so it keeps the path of the latest save made by any instance of this class. Sharing
-     * reads it only after this instance has requested a save.
+     * The path of this instance's save. Sharing reads it only after this instance has saved.
      */
-    private static String savedImagePath;
+    private String savedImagePath;
     /**
-     * Set by saveBitmap. A second save tap on the same screen then shows "Image already saved" and
-     * writes nothing.
+     * Set by saveBitmap once the file is written. A second save tap on the same screen then shows
+     * "Image already saved" and writes nothing; after a failed write a tap tries again.
      */
     private boolean imageSaved = false;
     private boolean saveRequested = false;
@@ -72,8 +71,6 @@ public class AadharActivityCreate extends AppCompatActivity implements View.OnCl
 
     private void saveBitmap(Bitmap bitmap)
     {
-        // Set before any file work, so the flag is already true if the write below throws.
-        imageSaved = true;
         File externalDir = Environment.getExternalStorageDirectory();
         File folder = new File(externalDir.getAbsolutePath() + "/Fake ID Card Generator");
         folder.mkdirs();
@@ -97,18 +94,24 @@ public class AadharActivityCreate extends AppCompatActivity implements View.OnCl
         try
         {
             OutputStream out = new FileOutputStream(saveFile);
-            // JPEG has no alpha channel, so transparent areas of the card are not kept as
-            // transparent.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try
+            {
+                // JPEG has no alpha channel, so transparent areas of the card are not kept as
+                // transparent. compress returns false when the stream could not be written.
+                imageSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally
+            {
+                out.close();
+            }
             // Sent only after the stream is closed, so the file is fully written before the
             // broadcast goes out.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(uriSting))));
+                    .parse(uriSting)));
         } catch (Exception e)
         {
+            imageSaved = false;
             e.printStackTrace();
         }
     }
@@ -152,7 +155,7 @@ public class AadharActivityCreate extends AppCompatActivity implements View.OnCl
         AadharCardActivity.selectedBitmap = captureView(cardFrame);
         saveBitmap(AadharCardActivity.selectedBitmap);
 
-        Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), imageSaved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -168,9 +171,9 @@ public class AadharActivityCreate extends AppCompatActivity implements View.OnCl
         switch(view.getId())
         {
             case R.id.share:
-                // saveRequested is set in the same callback that saves, so savedImagePath is
-                // filled before sharing is allowed.
-                if(saveRequested)
+                // imageSaved is set only once the file is written, so savedImagePath names a
+                // file that exists.
+                if(saveRequested && imageSaved)
                 {
 
                     Intent share = new Intent(Intent.ACTION_SEND);

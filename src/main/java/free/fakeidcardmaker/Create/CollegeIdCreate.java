@@ -43,13 +43,12 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
     private TextView studentNameText, birthDateText, studentIdText,classText, addressText, backgroundText;
 
     /**
-     * Static, so it keeps the path of the latest save made by any instance of this class. Sharing
-     * reads it only after this instance has requested a save.
+     * The path of this instance's save. Sharing reads it only after this instance has saved.
      */
-    private static String savedImagePath;
+    private String savedImagePath;
     /**
-     * Set by saveBitmap. A second save tap on the same screen then shows "Image already saved" and
-     * writes nothing.
+     * Set by saveBitmap once the file is written. A second save tap on the same screen then shows
+     * "Image already saved" and writes nothing; after a failed write a tap tries again.
      */
     private boolean imageSaved = false;
     private boolean saveRequested = false;
@@ -70,8 +69,6 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
 
     private void saveBitmap(Bitmap bitmap)
     {
-        // Set before any file work, so it stays true if the write below fails.
-        imageSaved = true;
         File externalDir = Environment.getExternalStorageDirectory();
         File folder = new File(externalDir.getAbsolutePath() + "/Fake ID Card Generator");
         folder.mkdirs();
@@ -94,18 +91,24 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
         try
         {
             OutputStream out = new FileOutputStream(saveFile);
-            // JPEG keeps no alpha channel, so transparent areas of the card are not kept as
-            // transparent.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try
+            {
+                // JPEG keeps no alpha channel, so transparent areas of the card are not kept as
+                // transparent. compress returns false when the stream could not be written.
+                imageSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally
+            {
+                out.close();
+            }
             // Sent only after the stream is closed, so the file is complete before the broadcast
             // goes out.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(uriSting))));
+                    .parse(uriSting)));
         } catch (Exception e)
         {
+            imageSaved = false;
             e.printStackTrace();
         }
     }
@@ -145,7 +148,7 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
         // The capture is local and is not stored in any shared field.
         Bitmap bitmap = captureView(cardFrame);
         saveBitmap(bitmap);
-        Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), imageSaved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -189,9 +192,9 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
                 });
                 break;
             case R.id.share:
-                // saveRequested is set in the callback that saves, so savedImagePath is filled
-                // before sharing is allowed.
-                if(saveRequested)
+                // imageSaved is set only once the file is written, so savedImagePath names a
+                // file that exists.
+                if(saveRequested && imageSaved)
                 {
 
                     Intent share = new Intent(Intent.ACTION_SEND);

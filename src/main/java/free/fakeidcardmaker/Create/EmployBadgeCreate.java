@@ -41,10 +41,9 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
     private FrameLayout mainfrm;
     private ImageView img;
     /**
-     * Static, so share uses the path of the last save made by any instance of this class, not just
-     * this one.
+     * The path of this instance's save, which share uses.
      */
-    private static String picpath;
+    private String picpath;
     private TextView txtname;
     private TextView txtbdate;
     private TextView txtjobt;
@@ -70,9 +69,6 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
      * first.
      */
     private void saveImage(Bitmap finalBitmap) {
-        // Never reset, so after the first call every later save tap only shows "Image already
-        // saved".
-        saved = true;
         File c = Environment.getExternalStorageDirectory();
         File myDir = new File(c.getAbsolutePath()
                 + "/Fake ID Card Generator");
@@ -92,17 +88,23 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
 
         try {
             OutputStream out = new FileOutputStream(file);
-            // 100 is the top of the 0..100 quality range. JPEG has no alpha, so transparent pixels
-            // lose their transparency.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // 100 is the top of the 0..100 quality range. JPEG has no alpha, so transparent
+                // pixels lose their transparency.
+                // Set only once the file is written, so a failed write can be retried; after
+                // that every later save tap only shows "Image already saved".
+                saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Asks the media scanner to index the new file so galleries list it.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(s))));
+                    .parse(s)));
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
         }
     }
@@ -133,7 +135,7 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
 
     private void capture() {
         saveImage(saveImage(mainfrm));
-        Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT)
+        Toast.makeText(getApplicationContext(), saved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -211,7 +213,7 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.share:
-                if (saveRequested) {
+                if (saveRequested && saved) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                     shareIntent.setType("image/*");

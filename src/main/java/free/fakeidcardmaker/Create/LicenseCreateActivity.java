@@ -53,9 +53,9 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
     private boolean saved = false;
     private ImageView img;
     /**
-     * Static, so share uses the path of the last save made by any instance of this class.
+     * The path of this instance's save, which share uses.
      */
-    private static String picpath;
+    private String picpath;
     private ImageView sign;
 
     /**
@@ -76,9 +76,6 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
      * overwrites.
      */
     private void saveImage(Bitmap finalBitmap) {
-        // Never reset, so after the first call every later save tap only shows "Image already
-        // saved".
-        saved = true;
         File c = Environment.getExternalStorageDirectory();
         File myDir = new File(c.getAbsolutePath()
                 + "/Fake ID Card Generator");
@@ -98,16 +95,22 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
 
         try {
             OutputStream out = new FileOutputStream(file);
-            // 100 is the top of the 0..100 range. JPEG drops alpha.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // 100 is the top of the 0..100 range. JPEG drops alpha.
+                // Set only once the file is written, so a failed write can be retried; after
+                // that every later save tap only shows "Image already saved".
+                saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Asks the media scanner to index the file so galleries list it.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(s))));
+                    .parse(s)));
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
         }
     }
@@ -145,7 +148,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
 
     private void capture() {
         saveImage(saveImage(mainfrm));
-        Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT)
+        Toast.makeText(getApplicationContext(), saved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -178,7 +181,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         // Set before the permission check, so it can be true while no file exists
-                        // yet. Share also checks picpath for this reason.
+                        // yet. Share also checks saved for this reason.
                         saveRequested = true;
                         if (saved) {
                             Toast.makeText(getApplicationContext(),
@@ -192,8 +195,9 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                                 == PackageManager.PERMISSION_GRANTED) {
                             capture();
                         } else if (checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            // This branch saves nothing. Request code 5 tags this request in the
-                            // permission result. The condition above is always true when reached.
+                            // This branch saves nothing itself. Request code 5 tags this request,
+                            // and onRequestPermissionsResult saves once it is granted. The
+                            // condition above is always true when reached.
                             requestPermissions(
                                     new String[]{permission.WRITE_EXTERNAL_STORAGE}, 5);
                         }
@@ -229,7 +233,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.share:
                 // the save may still be waiting for the storage permission, so no file may exist yet
-                if (saveRequested && picpath != null) {
+                if (saveRequested && saved) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(picpath)));
@@ -265,6 +269,16 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                     }
                 });
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The save that asked for storage (request code 5) goes on once it is granted.
+        if (requestCode == 5 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && !saved) {
+            capture();
         }
     }
 

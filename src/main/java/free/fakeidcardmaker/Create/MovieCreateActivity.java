@@ -52,9 +52,9 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
     private TextView vprice;
     private TextView vpdate;
     /**
-     * Static, so share uses the path of the last save made by any instance of this class.
+     * The path of this instance's save, which share uses.
      */
-    private static String picpath;
+    private String picpath;
 
     /**
      * Draws the view at its laid-out size. createBitmap rejects a zero width or height, so call
@@ -73,8 +73,6 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
      * one-second resolution, so two saves in one second share a name and the later one overwrites.
      */
     private void saveImage(Bitmap finalBitmap) {
-        // Never reset, so after the first call every later save tap shows "Image already saved".
-        saved = true;
         File c = Environment.getExternalStorageDirectory();
         File myDir = new File(c.getAbsolutePath()
                 + "/Fake ID Card Generator");
@@ -94,16 +92,22 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
 
         try {
             OutputStream out = new FileOutputStream(file);
-            // 100 is the top of the 0..100 range. JPEG drops alpha.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // 100 is the top of the 0..100 range. JPEG drops alpha.
+                // Set only once the file is written, so a failed write can be retried; after
+                // that every later save tap only shows "Image already saved".
+                saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Asks the media scanner to index the file so galleries list it.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(s))));
+                    .parse(s)));
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
         }
     }
@@ -111,7 +115,7 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
     private void capture() {
         saveImage(saveImage(mainfrm));
 
-        Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT)
+        Toast.makeText(getApplicationContext(), saved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -221,7 +225,7 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.icshare:
-                if (saveRequested) {
+                if (saveRequested && saved) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                     shareIntent.setType("image/*");

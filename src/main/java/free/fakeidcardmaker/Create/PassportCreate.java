@@ -45,15 +45,15 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
     private TextView type, countryCode, passportNumber, surName, name, nationality, gender, dateOfBirth, passportIssuePlace, placeOfBirth, dateOfIssue, description, nameCopy, typeCopy, countryCodeCopy, passportNumberCopy;
     private FrameLayout mainFrame;
     /**
-     * Static, so it outlives this instance. Only saveImage writes it and only the share button
-     * reads it.
+     * Only saveImage writes it and only the share button reads it.
      */
-    private static String savedImagePath;
+    private String savedImagePath;
     private ImageView choosedImage, signature;
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
     /**
-     * Once true it is never cleared here, so later save taps in this instance only show a toast.
+     * Set once the file is written. Once true it is never cleared here, so later save taps in this
+     * instance only show a toast.
      */
     private boolean isImageSaved = false;
     /**
@@ -125,7 +125,6 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
 
     // save bitmap to sdcard
     private void saveImage(Bitmap finalBitmap) {
-        isImageSaved = true;
         File root = Environment.getExternalStorageDirectory();
         File myDir = new File(root.getAbsolutePath() + "/Fake ID Card Generator");
         myDir.mkdirs();
@@ -140,18 +139,22 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
         Log.e("Image", "saveImage: " + savedImagePath);
         try {
             OutputStream out = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG setting. JPEG has no alpha channel, so transparency
-            // in the ARGB_8888 bitmap is not kept.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // Quality 100 is the highest JPEG setting. JPEG has no alpha channel, so
+                // transparency in the ARGB_8888 bitmap is not kept.
+                isImageSaved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The media scanner broadcast lets gallery apps list the new file. It is sent only
             // after the stream closed without an exception.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(path))));
+                    .parse(path)));
 
         } catch (Exception e) {
-            // A failed write is only printed, and savedImagePath still names the intended file.
+            // A failed write leaves isImageSaved false, so share stays refused and save can retry.
+            isImageSaved = false;
             e.printStackTrace();
         }
     }
@@ -161,7 +164,7 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
         // Bitmap.createBitmap throw. At 4 bytes per pixel a 1080 x 1500 frame takes about 6.5 MB.
         Bitmap image = getViewBitmap(mainFrame);
         saveImage(image);
-        Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), isImageSaved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -210,7 +213,7 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
 
             case R.id.icshare:
 
-                if (shareActive) {
+                if (shareActive && isImageSaved) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));

@@ -38,12 +38,11 @@ import java.util.Date;
 public class VoterIdCreate extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Static and shared by all instances of this class. saveImage sets it and the share button
-     * reads it.
+     * saveImage sets it and the share button reads it.
      */
-    private static String savedImagePath;
+    private String savedImagePath;
     /**
-     * Never cleared once true, so repeat save taps only show a toast.
+     * Set once the file is written and never cleared after, so repeat save taps only show a toast.
      */
     private boolean isImageSaved = false;
     private boolean shareActive = false;
@@ -71,7 +70,6 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
     }
 
     private void saveImage(Bitmap finalBitmap) {
-        isImageSaved = true;
         File root = Environment.getExternalStorageDirectory();
         File myDir = new File(root.getAbsolutePath() + "/Fake ID Card Generator");
         myDir.mkdirs();
@@ -84,19 +82,23 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
         final String path = "file://" + root.getAbsolutePath() + "/Fake ID Card Generator/" + fname;
         savedImagePath = root.getAbsolutePath() + "/Fake ID Card Generator/" + fname;
 
-        // On an exception the stack trace is printed and savedImagePath still holds the path
-        // assigned above.
+        // On an exception the stack trace is printed and isImageSaved stays false, so share is
+        // refused and save can retry.
         try {
             OutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                isImageSaved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Lets gallery apps list the file. It is reached only if the write and close
             // succeeded.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(new File(path))));
+                    .parse(path)));
 
         } catch (Exception e) {
+            isImageSaved = false;
             e.printStackTrace();
         }
     }
@@ -142,7 +144,7 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
         // field holds the whole card rather than the chosen photo.
         VoterIdActivity.selectedPhoto = getViewBitmap(mainFrame1);
         saveImage(VoterIdActivity.selectedPhoto);
-        Toast.makeText(this, "Image is saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, isImageSaved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -195,11 +197,10 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.icshare:
-                if (shareActive) {
+                if (shareActive && isImageSaved) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    // savedImagePath is set whenever shareActive is true, because the save
-                    // callbacks set both.
+                    // savedImagePath names a written file whenever isImageSaved is true.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                     startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
                 } else
