@@ -40,8 +40,8 @@ import java.util.List;
 public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     /**
      * Static so the photo survives the round trip to CollegeCropActivity, which is started with no
-     * extras. Only this field carries the bitmap between the two screens, and it keeps its value
-     * across later visits to this screen.
+     * extras. Only this field carries the bitmap between the two screens. Each new form starts
+     * it empty, matching the placeholder.
      */
     public static Bitmap photo;
     private EditText studentNameField;
@@ -94,6 +94,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
         // Placeholder until a cropped photo arrives. Request code 100 sets the image bitmap on top
         // of this background.
         photoView.setBackgroundResource(R.drawable.camera);
+        photo = null;
         studentNameField = (EditText) findViewById(R.id.txtsname);
         birthDateView = (TextView) findViewById(R.id.txtbdate);
         studentIdField = (EditText) findViewById(R.id.txtsid);
@@ -245,7 +246,8 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, so a photo picked earlier stays in place.
+        // Cancelled results are ignored and failed loads only toasted, so a photo picked earlier
+        // stays in place.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
@@ -257,6 +259,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                         startActivityForResult(ik, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
@@ -268,6 +271,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                         startActivityForResult(i, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
 

@@ -325,14 +325,15 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                     try
                     {
                         // With no output URI, the camera returns a small bitmap under the "data"
-                        // extra. Any failure here, such as null data, is only logged, and the crop
-                        // screen is not started.
+                        // extra. Any failure here, such as null data, is logged and toasted, and
+                        // the crop screen is not started.
                         photo=(Bitmap)data.getExtras().get("data") ;
                         Intent cropIntent=new Intent(this,LicenseCropActivity.class);
                         startActivityForResult(cropIntent,100);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 2:
@@ -345,6 +346,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 100:
@@ -393,9 +395,11 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(sign);
                 break;
             case R.id.signclose:
-                // Clears only the preview. DrawSign.signBitmap keeps its value, so the signature
-                // check in onAdClosed() is unaffected.
+                // Clears the preview and the signature itself, so the check in onAdClosed() asks
+                // for a new one.
                 signatureView.setImageBitmap(null);
+                DrawSign.signBitmap = null;
+                hasSignature = false;
                 break;
 
             case R.id.llcreate:
@@ -416,6 +420,8 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                     public void onAdFailedToLoad(int i)
                     {
                         super.onAdFailedToLoad(i);
+                        // With no ad to show, the form is checked at once, as when an ad closes.
+                        onAdClosed();
                     }
 
                     // The fields are checked here in this order: photo, name, birth date, address,

@@ -47,8 +47,8 @@ import java.util.List;
 public class PassportActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Static, so it outlives this activity instance. A photo chosen on an earlier visit still
-     * passes the null check at submit time.
+     * Static, so it outlives this activity instance. initViews clears it, so a photo chosen on an
+     * earlier visit does not pass the null check at submit time.
      */
     public static Bitmap passportPhoto;
     /**
@@ -107,6 +107,7 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
         ImageView llcreate = findViewById(R.id.llcreate);
 
         photoView = findViewById(R.id.choose);
+        passportPhoto = null;
         signatureView = findViewById(R.id.txtsign);
         signatureView.setOnClickListener(this);
         typeInput = findViewById(R.id.txttype);
@@ -352,13 +353,14 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
 
                     try {
                         // The bitmap goes into the static field before cropping starts. If loading
-                        // throws, the exception is only printed, passportPhoto keeps its previous
-                        // value and the crop screen is not opened.
+                        // throws, the exception is printed and toasted, passportPhoto keeps its
+                        // previous value and the crop screen is not opened.
                         passportPhoto = (Bitmap) data.getExtras().get("data");
                         Intent i = new Intent(PassportActivity.this, PassportCropActivity.class);
                         startActivityForResult(i, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -371,6 +373,7 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
                         startActivityForResult(i, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 14:
@@ -407,9 +410,11 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.signclose:
-                // Only the preview is cleared. DrawSign.signBitmap is left as is, so the submit
-                // check still sees a signature.
+                // Clears the preview and the signature itself, so the submit check asks for a new
+                // one and onResume does not bring it back.
                 signatureView.setImageBitmap(null);
+                DrawSign.signBitmap = null;
+                hasSignature = false;
                 break;
 
             case R.id.txtdespi:

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fakeidcardmaker.prank.app.R;
 
@@ -61,6 +62,8 @@ abstract class PhotoFormActivity extends AppCompatActivity implements View.OnCli
         photoView = (ImageView) findViewById(R.id.choose);
         // Placeholder until a cropped photo arrives; request code 100 sets the image on top of it.
         photoView.setBackgroundResource(R.drawable.camera);
+        // A photo from an earlier visit is not shown, so it must not pass the check either.
+        setPhoto(null);
         birthDateView = (TextView) findViewById(R.id.txtbdate);
         findViewById(R.id.icback).setOnClickListener(this);
         findViewById(R.id.llcreate).setOnClickListener(this);
@@ -133,7 +136,8 @@ abstract class PhotoFormActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, so a photo picked earlier stays in place.
+        // Cancelled results are ignored and failed loads only toasted, so a photo picked earlier
+        // stays in place.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
@@ -146,6 +150,7 @@ abstract class PhotoFormActivity extends AppCompatActivity implements View.OnCli
                         startActivityForResult(new Intent(this, getCropScreen()), 100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case CREATE:

@@ -45,6 +45,15 @@ public class SplashActivity extends Activity {
         scheduleStartMain();
     }
 
+    /**
+     * Drops the pending start, so leaving the splash early does not open the main screen later.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // Opens the main screen after a random delay of 1 to 3 seconds
     private void scheduleStartMain() {
         Random random = new Random();

@@ -46,7 +46,7 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
     /**
      * Static, so it outlives this instance. It is set from the gallery or camera result before the
      * crop screen starts, and shown in chooseImage when request 210 returns OK. Null means no
-     * photo yet, which blocks the create step.
+     * photo yet, which blocks the create step; each new form starts with none.
      */
     public static Bitmap selectedPhoto;
     private ImageView chooseImage;
@@ -90,6 +90,7 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
         });
 
         chooseImage = (ImageView) findViewById(R.id.choose);
+        selectedPhoto = null;
 
         nameText = (TextView) findViewById(R.id.txtname);
         fatherNameText = (TextView) findViewById(R.id.txtfname);
@@ -354,13 +355,14 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
                 case 1:
                     Uri pickedImage = data.getData();
                     try {
-                        // Any failure decoding the picked URI is caught and logged. In that case
+                        // Any failure decoding the picked URI is caught, logged and toasted. Then
                         // the crop screen does not start and selectedPhoto keeps its old value.
                         selectedPhoto = MediaStore.Images.Media.getBitmap(getContentResolver(), pickedImage);
                         Intent intent = new Intent(VoterIdActivity.this, VoterCropActivity.class);
                         startActivityForResult(intent, 210);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -373,6 +375,7 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
                         startActivityForResult(intent, 210);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
 

@@ -3,6 +3,7 @@ package free.fakeidcardmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,21 @@ public class DrawSignTest {
         assertEquals("Signature Required", ShadowToast.getTextOfLatestToast());
         assertNull(DrawSign.signBitmap);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewPadAsksForASignatureEvenAfterAnEarlierOne() {
+        DrawSign first = openFromLicense();
+        stroke(first);
+        first.findViewById(R.id.txtdone).performClick();
+        Bitmap earlier = DrawSign.signBitmap;
+
+        DrawSign second = openFromLicense();
+        second.findViewById(R.id.txtdone).performClick();
+
+        assertEquals("Signature Required", ShadowToast.getTextOfLatestToast());
+        assertSame(earlier, DrawSign.signBitmap);
+        assertFalse(second.isFinishing());
     }
 
     @Test

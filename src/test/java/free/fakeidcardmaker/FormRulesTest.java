@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Editable;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,28 @@ public class FormRulesTest {
 
         ((EditText) form.findViewById(R.id.txtname)).setText("Sara Paul");
         assertCreateRefused(form, "Enter Father Name");
+    }
+
+    @Test
+    public void aPhotoFromAnEarlierVisitDoesNotPassANewFormsCheck() {
+        Bitmap earlier = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        CollegeIdActivity.photo = earlier;
+        assertCreateRefused(start(CollegeIdActivity.class), "You Have Select Any Photo");
+        PassportActivity.passportPhoto = earlier;
+        assertCreateRefused(start(PassportActivity.class), "You Have Select Any Photo");
+        VoterIdActivity.selectedPhoto = earlier;
+        assertCreateRefused(start(VoterIdActivity.class), "You Have Select Any Photo");
+        AadharCardActivity.selectedBitmap = earlier;
+        assertCreateRefused(start(AadharCardActivity.class), "You Have Select Any Photo");
+    }
+
+    @Test
+    public void licenceFormIsCheckedWhenNoAdCanLoad() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LicenseActivity.photo = null;
+        assertCreateRefused(start(LicenseActivity.class), "You Have Select Any Photo");
     }
 
     private static void assertCreateRefused(Activity form, String toast) {

@@ -18,7 +18,8 @@ import java.util.List;
 public class SignaturePad extends View {
 
     /**
-     * Set once touch input has added ink; DrawSign clears it when the pad is cleared.
+     * Set once touch input has added ink; cleared when a pad is prepared and when DrawSign clears
+     * the pad.
      */
     public static boolean signed = false;
 
@@ -38,7 +39,8 @@ public class SignaturePad extends View {
     }
 
     /**
-     * Readies the ink paint and an empty stroke list.
+     * Readies the ink paint and an empty stroke list. A new pad holds no signature yet, so the
+     * flag from an earlier pad is cleared.
      */
     public void prepare() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,6 +51,7 @@ public class SignaturePad extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         strokes = new ArrayList<Dot>();
+        signed = false;
     }
 
     /**

@@ -26,9 +26,9 @@ public class DrawSign extends AppCompatActivity implements View.OnClickListener 
 	public static Bitmap signBitmap = null;
 	private FrameLayout frame;
 	/**
-	 * Static, but onCreate replaces it each time this activity is created.
+	 * onCreate sets it each time this activity is created.
 	 */
-	private static SignaturePad pad;
+	private SignaturePad pad;
 
 	private void setupViews() {
 		frame = (FrameLayout) findViewById(R.id.frmsign);
@@ -103,8 +103,8 @@ public class DrawSign extends AppCompatActivity implements View.OnClickListener 
 		int top = height;
 		int bot = height;
 		int left = width;
-		// right and bot hold distances from the far edges; each starts at the full size so any
-		// pixel found lowers it.
+		// right and bot count the empty columns and rows past the ink; each starts at the full
+		// size so any pixel found lowers it.
 		int right = width;
 
 		Log.i("==vb==",height+"and"+width);
@@ -115,12 +115,12 @@ public class DrawSign extends AppCompatActivity implements View.OnClickListener 
 				if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
 					if (x < left)
 						left = x;
-					if (width - x < right)
-						right = width - x;
+					if (width - 1 - x < right)
+						right = width - 1 - x;
 					if (y < top)
 						top = y;
-					if (height - y < bot)
-						bot = height - y;
+					if (height - 1 - y < bot)
+						bot = height - 1 - y;
 				}
 			}
 		}

@@ -1,22 +1,30 @@
 /*
  * Stand-in for the ad service's full-screen InterstitialAd (no such package is served; ads are not
  * rebuilt). No ad is shown: loadAd reports onAdLoaded through the main looper (the app sets its
- * listener after loadAd), and show() reports onAdClosed the same way, as if the ad were closed at
- * once, so whatever the app does after an ad goes on.
+ * listener after loadAd), or onAdFailedToLoad when the device has no network, and show() reports
+ * onAdClosed the same way, as if the ad were closed at once, so whatever the app does after an ad
+ * goes on.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
 
+    /** The ad service's code for a request that failed for want of a network. */
+    private static final int ERROR_CODE_NETWORK_ERROR = 2;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ConnectivityManager connectivity;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -30,9 +38,12 @@ public class InterstitialAd {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                if (listener != null) {
+                NetworkInfo network = connectivity.getActiveNetworkInfo();
+                loaded = network != null && network.isConnected();
+                if (listener != null && loaded) {
                     listener.onAdLoaded();
+                } else if (listener != null) {
+                    listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
                 }
             }
         });
