@@ -178,7 +178,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                 if (options[item].equals("Take Photo")) {
                     // Below API 23, permissions are granted at install, so no runtime check is
                     // needed.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         takePhoto();
                     } else {
                         if (requestCameraPermissions()) {
@@ -186,7 +186,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                         }
                     }
                 } else if (options[item].equals("Choose from Gallery")) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         pickFromGallery();
                     } else {
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -315,21 +315,21 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                         super.onAdClosed();
                         // The checks run in screen order and stop at the first problem, so only
                         // one toast is shown per attempt. A field holding only spaces counts as
-                        // filled; 0 is Toast.LENGTH_SHORT.
+                        // filled.
                         if (photo == null) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", Toast.LENGTH_SHORT).show();
                         } else if (studentNameField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Student Name", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Student Name", Toast.LENGTH_SHORT).show();
                         } else if (birthDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", Toast.LENGTH_SHORT).show();
                         } else if (studentIdField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Student Id", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Student Id", Toast.LENGTH_SHORT).show();
                         } else if (classField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Class", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Class", Toast.LENGTH_SHORT).show();
                         } else if (addressField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Address", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Address", Toast.LENGTH_SHORT).show();
                         } else if (bloodGroupField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Blood Group", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Blood Group", Toast.LENGTH_SHORT).show();
                         } else {
                             startCreate();
                         }
@@ -348,19 +348,19 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                         // Same checks as the branch above. Keep the two in step, or whether an ad
                         // loads would change what is required.
                         if (photo == null) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", Toast.LENGTH_SHORT).show();
                         } else if (studentNameField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Student Name", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Student Name", Toast.LENGTH_SHORT).show();
                         } else if (birthDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", Toast.LENGTH_SHORT).show();
                         } else if (studentIdField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Student Id", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Student Id", Toast.LENGTH_SHORT).show();
                         } else if (classField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Class", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Class", Toast.LENGTH_SHORT).show();
                         } else if (addressField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Address", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Address", Toast.LENGTH_SHORT).show();
                         } else if (bloodGroupField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Blood Group", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Blood Group", Toast.LENGTH_SHORT).show();
                         } else {
                             startCreate();
                         }

@@ -182,13 +182,13 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
                         // Checked in order name, bank, valid date, card number, stopping at the
                         // first empty field with one toast.
                         if (personNameField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Person Name Required", 0).show();
+                            Toast.makeText(getApplicationContext(), "Person Name Required", Toast.LENGTH_SHORT).show();
                         } else if (bankNameField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Bank Name", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Bank Name", Toast.LENGTH_SHORT).show();
                         } else if (validDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Valid Date", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Valid Date", Toast.LENGTH_SHORT).show();
                         } else if (accountNumberField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Card Number", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Card Number", Toast.LENGTH_SHORT).show();
                         } else {
                             startCreate();
                         }
@@ -207,13 +207,13 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
                         // Mirrors the checks above. Change both together so the result does not
                         // depend on whether an ad loaded.
                         if (personNameField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Person Name Required", 0).show();
+                            Toast.makeText(getApplicationContext(), "Person Name Required", Toast.LENGTH_SHORT).show();
                         } else if (bankNameField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Bank Name", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Bank Name", Toast.LENGTH_SHORT).show();
                         } else if (validDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Valid Date", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Valid Date", Toast.LENGTH_SHORT).show();
                         } else if (accountNumberField.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Card Number", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Card Number", Toast.LENGTH_SHORT).show();
                         } else {
                             startCreate();
                         }

@@ -16,6 +16,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -246,7 +248,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                     // directly. From 23 on, the camera opens only if both permissions were already
                     // granted. Otherwise the request is made and the user has to choose the item
                     // again.
-                    if (Build.VERSION.SDK_INT < 23)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                         openCamera();
                     else if (checkCameraPermissions())
                         openCamera();
@@ -256,7 +258,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                     // checkSelfPermission on Activity needs API 23, so the version check must stay
                     // first. Without the grant, only the request under code 5 is made, and the
                     // gallery does not open on this tap.
-                    if (Build.VERSION.SDK_INT < 23)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                         openGallery();
                     else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         openGallery();
@@ -470,8 +472,8 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_license);
         // Needs the layout set on the line above.
         setupViews();

@@ -393,10 +393,6 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    /**
-     * The suppression covers the 0 passed as the Toast duration below, which equals
-     * Toast.LENGTH_SHORT.
-     */
     @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
@@ -442,31 +438,31 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
                         // Fields are checked in form order and the chain stops at the first empty
                         // one, so each attempt shows at most one message.
                         if (passportPhoto == null) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", Toast.LENGTH_SHORT).show();
                         } else if (typeInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Type", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Type", Toast.LENGTH_SHORT).show();
                         } else if (codeInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Code", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Code", Toast.LENGTH_SHORT).show();
                         } else if (passportNoInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Passport No", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Passport No", Toast.LENGTH_SHORT).show();
                         } else if (surnameInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Surname", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Surname", Toast.LENGTH_SHORT).show();
                         } else if (nameInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Name", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Name", Toast.LENGTH_SHORT).show();
                         } else if (nationalityInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Nationality", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Nationality", Toast.LENGTH_SHORT).show();
                         } else if (birthDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", Toast.LENGTH_SHORT).show();
                         } else if (birthPlaceInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Place of Birth", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Place of Birth", Toast.LENGTH_SHORT).show();
                         } else if (issuePlaceInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Place of Issue", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Place of Issue", Toast.LENGTH_SHORT).show();
                         } else if (issueDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Date of Issue", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Date of Issue", Toast.LENGTH_SHORT).show();
                         } else if (expiryDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Date of Expiry", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Date of Expiry", Toast.LENGTH_SHORT).show();
                         } else if (DrawSign.signBitmap == null) {
-                            Toast.makeText(getApplicationContext(), "Draw Signature", 0).show();
+                            Toast.makeText(getApplicationContext(), "Draw Signature", Toast.LENGTH_SHORT).show();
                         } else {
                             startCreate();
                         }
@@ -478,31 +474,31 @@ public class PassportActivity extends AppCompatActivity implements View.OnClickL
                         // copies identical.
                         super.onAdFailedToLoad(i);
                         if (passportPhoto == null) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Any Photo", Toast.LENGTH_SHORT).show();
                         } else if (typeInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Type", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Type", Toast.LENGTH_SHORT).show();
                         } else if (codeInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Code", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Code", Toast.LENGTH_SHORT).show();
                         } else if (passportNoInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Passport No", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Passport No", Toast.LENGTH_SHORT).show();
                         } else if (surnameInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Surname", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Surname", Toast.LENGTH_SHORT).show();
                         } else if (nameInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Name", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Name", Toast.LENGTH_SHORT).show();
                         } else if (nationalityInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Nationality", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Nationality", Toast.LENGTH_SHORT).show();
                         } else if (birthDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", 0).show();
+                            Toast.makeText(getApplicationContext(), "You Have Select Birth Date", Toast.LENGTH_SHORT).show();
                         } else if (birthPlaceInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Place of Birth", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Place of Birth", Toast.LENGTH_SHORT).show();
                         } else if (issuePlaceInput.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Place of Issue", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Place of Issue", Toast.LENGTH_SHORT).show();
                         } else if (issueDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Date of Issue", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Date of Issue", Toast.LENGTH_SHORT).show();
                         } else if (expiryDateView.getText().toString().equals("")) {
-                            Toast.makeText(getApplicationContext(), "Enter Date of Expiry", 0).show();
+                            Toast.makeText(getApplicationContext(), "Enter Date of Expiry", Toast.LENGTH_SHORT).show();
                         } else if (DrawSign.signBitmap == null) {
-                            Toast.makeText(getApplicationContext(), "Draw Signature", 0).show();
+                            Toast.makeText(getApplicationContext(), "Draw Signature", Toast.LENGTH_SHORT).show();
                         } else {
                             startCreate();
                         }

@@ -95,11 +95,11 @@ abstract class PhotoFormActivity extends AppCompatActivity implements View.OnCli
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
                     // Below API 23, permissions are granted at install.
-                    if (Build.VERSION.SDK_INT < 23 || requestCameraPermissions()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || requestCameraPermissions()) {
                         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
                     }
                 } else if (options[item].equals("Choose from Gallery")) {
-                    if (Build.VERSION.SDK_INT < 23
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                             || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
                     } else {

@@ -164,22 +164,22 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
                     // first missing item gets a toast, and launchCreate runs only when all six
                     // pass.
                     if (selectedPhoto == null) {
-                        Toast.makeText(getApplicationContext(), "You Have Select Any Photo", 1).show();
+                        Toast.makeText(getApplicationContext(), "You Have Select Any Photo", Toast.LENGTH_LONG).show();
 
                     } else if (nameText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Your Name", 0).show();
+                        Toast.makeText(getApplicationContext(), "Enter Your Name", Toast.LENGTH_SHORT).show();
 
                     } else if (fatherNameText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Father Name", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter Father Name", Toast.LENGTH_LONG).show();
 
                     } else if (dobText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Choose Your Birth Date", 0).show();
+                        Toast.makeText(getApplicationContext(), "Choose Your Birth Date", Toast.LENGTH_SHORT).show();
 
                     } else if (idNumberText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Id Number", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter Id Number", Toast.LENGTH_LONG).show();
 
                     } else if (addressText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Address", 0).show();
+                        Toast.makeText(getApplicationContext(), "Enter Address", Toast.LENGTH_SHORT).show();
 
                     } else {
                         launchCreate();
@@ -191,22 +191,22 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
                     super.onAdClosed();
 
                     if (selectedPhoto == null) {
-                        Toast.makeText(getApplicationContext(), "You Have Select Any Photo", 1).show();
+                        Toast.makeText(getApplicationContext(), "You Have Select Any Photo", Toast.LENGTH_LONG).show();
 
                     } else if (nameText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Your Name", 0).show();
+                        Toast.makeText(getApplicationContext(), "Enter Your Name", Toast.LENGTH_SHORT).show();
 
                     } else if (fatherNameText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Father Name", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter Father Name", Toast.LENGTH_LONG).show();
 
                     } else if (dobText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Choose Your Birth Date", 0).show();
+                        Toast.makeText(getApplicationContext(), "Choose Your Birth Date", Toast.LENGTH_SHORT).show();
 
                     } else if (idNumberText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Id Number", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter Id Number", Toast.LENGTH_LONG).show();
 
                     } else if (addressText.getText().toString().equals("")) {
-                        Toast.makeText(getApplicationContext(), "Enter Address", 0).show();
+                        Toast.makeText(getApplicationContext(), "Enter Address", Toast.LENGTH_SHORT).show();
 
                     } else {
                         launchCreate();
@@ -284,7 +284,7 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
                 if (options[item].equals("Take Photo")) {
                     // Below API 23 permissions are granted at install time, so the camera opens
                     // directly.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         openCamera();
                     } else {
                         // The camera opens only when both permissions are already granted.
@@ -296,7 +296,7 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
                     }
 
                 } else if (options[item].equals("Choose from Gallery")) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         openGallery();
                     } else {
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)

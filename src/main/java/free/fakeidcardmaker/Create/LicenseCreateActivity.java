@@ -186,7 +186,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                         if (saved) {
                             Toast.makeText(getApplicationContext(),
                                     "Image already saved ", Toast.LENGTH_SHORT).show();
-                        } else if (Build.VERSION.SDK_INT < 23) {
+                        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             // Below API 23, storage permission is granted at install, so there is
                             // no runtime check. checkSelfPermission is only reached on 23 and
                             // above.
@@ -210,7 +210,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                         if (saved) {
                             Toast.makeText(getApplicationContext(),
                                     "Image already saved ", Toast.LENGTH_SHORT).show();
-                        } else if (Build.VERSION.SDK_INT < 23) {
+                        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             capture();
                         } else if (checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
