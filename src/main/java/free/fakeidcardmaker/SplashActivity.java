@@ -71,7 +71,6 @@ public class SplashActivity extends Activity {
      * requested.
      */
     private void startMainActivity() {
-        getApplicationContext();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

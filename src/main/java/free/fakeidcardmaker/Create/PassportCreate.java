@@ -104,9 +104,9 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
         makeNew.setOnClickListener(this);
         mainFrame = findViewById(R.id.mainfrm);
         mainFrame.setOnClickListener(this);
-        ((ImageView) findViewById(R.id.icshare)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.ichome)).setOnClickListener(this);
+        findViewById(R.id.icshare).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.ichome).setOnClickListener(this);
 
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.isseiaoki.simplecropview.CropImageView;
@@ -35,15 +34,15 @@ public class EmployCropActivity extends AppCompatActivity implements View.OnClic
     private CropImageView cropImageView;
 
     private void initViews() {
-        ((LinearLayout) findViewById(R.id.lll_free)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_Original)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_1_1)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_3_4)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_4_3)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_4_6)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_6_4)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_9_16)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lll_16_9)).setOnClickListener(this);
+        findViewById(R.id.lll_free).setOnClickListener(this);
+        findViewById(R.id.lll_Original).setOnClickListener(this);
+        findViewById(R.id.lll_1_1).setOnClickListener(this);
+        findViewById(R.id.lll_3_4).setOnClickListener(this);
+        findViewById(R.id.lll_4_3).setOnClickListener(this);
+        findViewById(R.id.lll_4_6).setOnClickListener(this);
+        findViewById(R.id.lll_6_4).setOnClickListener(this);
+        findViewById(R.id.lll_9_16).setOnClickListener(this);
+        findViewById(R.id.lll_16_9).setOnClickListener(this);
 
         freeIcon = (ImageView) findViewById(R.id.ll_free);
         originalIcon = (ImageView) findViewById(R.id.ll_Original);
@@ -73,10 +72,10 @@ public class EmployCropActivity extends AppCompatActivity implements View.OnClic
         freeLabel.setTextColor(getResources().getColor(R.color.crop_op_text));
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
 
-        ((ImageView) findViewById(R.id.buttonDone)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.buttonCancel)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.buttonRotateLeft)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.buttonRotateRight)).setOnClickListener(this);
+        findViewById(R.id.buttonDone).setOnClickListener(this);
+        findViewById(R.id.buttonCancel).setOnClickListener(this);
+        findViewById(R.id.buttonRotateLeft).setOnClickListener(this);
+        findViewById(R.id.buttonRotateRight).setOnClickListener(this);
     }
 
     /**
