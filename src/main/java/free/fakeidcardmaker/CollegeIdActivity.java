@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -37,7 +41,7 @@ import java.util.List;
  * Form for the college ID card. Collects a photo and six text fields, then starts CollegeIdCreate.
  * When that screen returns RESULT_OK, this screen also finishes with RESULT_OK.
  */
-public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class CollegeIdActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static so the photo survives the round trip to CollegeCropActivity, which is started with no
      * extras. Only this field carries the bitmap between the two screens. Each new form starts
@@ -74,7 +78,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
 
         adView.loadAd(adRequest);
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
@@ -224,8 +228,8 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
      */
     private boolean requestCameraPermissions() {
         boolean permissionGranted = false;
-        int CAMERA = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int STORAGE = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int CAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (STORAGE != PackageManager.PERMISSION_GRANTED) {
@@ -235,7 +239,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 4);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 4);
 
         } else {
             permissionGranted = true;
@@ -309,7 +313,7 @@ public class CollegeIdActivity extends android.support.v7.app.AppCompatActivity 
                 interstitialAd.loadAd(adRequest);
                 // Every tap loads a fresh interstitial and replaces the listener, so only the last
                 // tap's listener acts.
-                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();

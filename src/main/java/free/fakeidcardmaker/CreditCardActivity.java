@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -30,7 +32,7 @@ import java.util.Calendar;
  * Form for the credit card image. Collects name, bank, valid date and a grouped card number, then
  * starts CreditCardCreate. When that returns RESULT_OK, this screen also finishes with RESULT_OK.
  */
-public class CreditCardActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class CreditCardActivity extends AppCompatActivity implements View.OnClickListener {
 
     private EditText personNameField;
     private EditText accountNumberField;
@@ -51,7 +53,7 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
 
         adView.loadAd(adRequest);
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
@@ -175,7 +177,7 @@ public class CreditCardActivity extends android.support.v7.app.AppCompatActivity
             case R.id.llcreate:
                 // The form is validated only after the interstitial closes or fails to load.
                 interstitialAd.loadAd(adRequest);
-                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,7 +44,7 @@ import java.util.List;
  * Form screen for the voter card. It collects the fields and a photo and passes them as extras to
  * VoterIdCreate. When that screen returns RESULT_OK, this one also finishes with RESULT_OK.
  */
-public class VoterIdActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class VoterIdActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so it outlives this instance. It is set from the gallery or camera result before the
@@ -324,8 +327,8 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
      * granted.
      */
     private boolean requestCameraPermissions() {
-        int writeExternalStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int cameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int writeExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> permissions = new ArrayList<>();
 
         if (writeExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -335,7 +338,7 @@ public class VoterIdActivity extends android.support.v7.app.AppCompatActivity im
             permissions.add(Manifest.permission.CAMERA);
         }
         if (!permissions.isEmpty()) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 4);
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 4);
             return false;
         }
         return true;
