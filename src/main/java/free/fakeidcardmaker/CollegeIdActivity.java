@@ -228,14 +228,14 @@ public class CollegeIdActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean requestCameraPermissions() {
         boolean permissionGranted = false;
-        int CAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (STORAGE != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (CAMERA != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -259,8 +259,8 @@ public class CollegeIdActivity extends AppCompatActivity implements View.OnClick
                         // A null Intent or unreadable URI throws here. The catch then skips the
                         // crop step and leaves photo unchanged.
                         photo = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                        Intent ik = new Intent(CollegeIdActivity.this, CollegeCropActivity.class);
-                        startActivityForResult(ik, 100);
+                        Intent cropIntent = new Intent(CollegeIdActivity.this, CollegeCropActivity.class);
+                        startActivityForResult(cropIntent, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Image not Loaded", Toast.LENGTH_SHORT).show();

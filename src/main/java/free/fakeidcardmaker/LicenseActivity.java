@@ -173,18 +173,18 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
         year=c.get(Calendar.YEAR);
         day=c.get(Calendar.DAY_OF_MONTH);
         month=c.get(Calendar.MONTH);
-        DatePickerDialog dateSetListener=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog dateDialog=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
             {
-                // DatePicker months are zero based, hence i1 + 1. Nothing is padded, so day 7 of
+                // DatePicker months are zero based, hence month + 1. Nothing is padded, so day 7 of
                 // month index 0 in year 2000 shows as 7/1/2000.
-                birthDateView.setText(String.valueOf(i2) +"/"+ String.valueOf(i1 + 1) +"/"+ String.valueOf(i));
+                birthDateView.setText(String.valueOf(dayOfMonth) +"/"+ String.valueOf(month + 1) +"/"+ String.valueOf(year));
             }
         },year,month,day);
-        dateSetListener.show();
+        dateDialog.show();
     }
 
     @SuppressLint("WrongConstant")
@@ -194,17 +194,17 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
         year=c.get(Calendar.YEAR);
         day=c.get(Calendar.DAY_OF_MONTH);
         month=c.get(Calendar.MONTH);
-        DatePickerDialog dateSetListener=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog dateDialog=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
             {
                 // Same day/month/year format as the birth date.
-                issueDateView.setText(String.valueOf(i2) +"/"+ String.valueOf(i1 + 1) +"/"+ String.valueOf(i));
+                issueDateView.setText(String.valueOf(dayOfMonth) +"/"+ String.valueOf(month + 1) +"/"+ String.valueOf(year));
             }
         },year,month,day);
-        dateSetListener.show();
+        dateDialog.show();
     }
 
     @SuppressLint("WrongConstant")
@@ -214,17 +214,17 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
         year=c.get(Calendar.YEAR);
         day=c.get(Calendar.DAY_OF_MONTH);
         month=c.get(Calendar.MONTH);
-        DatePickerDialog dateSetListener=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog dateDialog=new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
             {
                 // Same day/month/year format as the birth date.
-                expiryDateView.setText(String.valueOf(i2) +"/"+ String.valueOf(i1 + 1) +"/"+ String.valueOf(i));
+                expiryDateView.setText(String.valueOf(dayOfMonth) +"/"+ String.valueOf(month + 1) +"/"+ String.valueOf(year));
             }
         },year,month,day);
-        dateSetListener.show();
+        dateDialog.show();
     }
 
     /**
@@ -281,9 +281,9 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
 
     private void openGallery()
     {
-        Intent wallpaperPickerIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 2 selects the gallery branch in onActivityResult.
-        startActivityForResult(wallpaperPickerIntent, 2);
+        startActivityForResult(photoPickerIntent, 2);
     }
 
     /**

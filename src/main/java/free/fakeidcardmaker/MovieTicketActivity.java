@@ -182,19 +182,19 @@ public class MovieTicketActivity extends AppCompatActivity implements View.OnCli
         year = c.get(Calendar.YEAR);
         day = c.get(Calendar.DAY_OF_MONTH);
         month = c.get(Calendar.MONTH);
-        DatePickerDialog dateSetListener = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog dateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
             {
-                // Months are zero based, hence i1 + 1. Day 3 of month index 11 in year 2010 shows
+                // Months are zero based, hence month + 1. Day 3 of month index 11 in year 2010 shows
                 // as 3/12/2010, with no padding.
-                showDateView.setText(String.valueOf(i2) + "/" + String.valueOf(i1 + 1) + "/" + String.valueOf(i));
+                showDateView.setText(String.valueOf(dayOfMonth) + "/" + String.valueOf(month + 1) + "/" + String.valueOf(year));
             }
         }, year, month, day);
 
-        dateSetListener.show();
+        dateDialog.show();
     }
 
     /**
@@ -207,18 +207,18 @@ public class MovieTicketActivity extends AppCompatActivity implements View.OnCli
         year = c.get(Calendar.YEAR);
         day = c.get(Calendar.DAY_OF_MONTH);
         month = c.get(Calendar.MONTH);
-        DatePickerDialog dateSetListener = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog dateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
             {
                 // Same day/month/year format as the show date.
-                purchaseDateView.setText(String.valueOf(i2) + "/" + String.valueOf(i1 + 1) + "/" + String.valueOf(i));
+                purchaseDateView.setText(String.valueOf(dayOfMonth) + "/" + String.valueOf(month + 1) + "/" + String.valueOf(year));
             }
         }, year, month, day);
 
-        dateSetListener.show();
+        dateDialog.show();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class AadharActivityCreate extends AppCompatActivity implements View.OnCl
         String fileName = dateToStr + ".jpg";
         File saveFile = new File(folder, fileName);
         saveFile.renameTo(saveFile);
-        String uriSting = ("file://" + externalDir.getAbsolutePath()
+        String uriString = ("file://" + externalDir.getAbsolutePath()
                 + "/Fake ID Card Generator" + "/" + fileName);
 
         savedImagePath = externalDir.getAbsolutePath()
@@ -108,7 +108,7 @@ public class AadharActivityCreate extends AppCompatActivity implements View.OnCl
             // broadcast goes out.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse(uriSting)));
+                    .parse(uriString)));
         } catch (Exception e)
         {
             imageSaved = false;

@@ -40,7 +40,7 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
 
     private FrameLayout cardFrame;
     private ImageView chosenImage;
-    private TextView studentNameText, birthDateText, studentIdText,classText, addressText, backgroundText;
+    private TextView studentNameText, birthDateText, studentIdText,classText, addressText, bloodGroupText;
 
     /**
      * The path of this instance's save. Sharing reads it only after this instance has saved.
@@ -81,7 +81,7 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
         String fileName = dateToStr + ".jpg";
         File saveFile = new File(folder, fileName);
         saveFile.renameTo(saveFile);
-        String uriSting = ("file://" + externalDir.getAbsolutePath()
+        String uriString = ("file://" + externalDir.getAbsolutePath()
                 + "/Fake ID Card Generator" + "/" + fileName);
 
         savedImagePath = externalDir.getAbsolutePath()
@@ -105,7 +105,7 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
             // goes out.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse(uriSting)));
+                    .parse(uriString)));
         } catch (Exception e)
         {
             imageSaved = false;
@@ -125,7 +125,7 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
         studentIdText = (TextView) findViewById(R.id.txtsid);
         classText = (TextView) findViewById(R.id.txtclass);
         addressText = (TextView) findViewById(R.id.txtadd);
-        backgroundText = (TextView) findViewById(R.id.txtbg);
+        bloodGroupText = (TextView) findViewById(R.id.txtbg);
 
         ImageView imgsave = (ImageView) findViewById(R.id.imgsave);
         imgsave.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class CollegeIdCreate extends AppCompatActivity implements View.OnClickLi
         studentIdText.setText(sid);
         classText.setText(sclass);
         addressText.setText(add);
-        backgroundText.setText(sbg);
+        bloodGroupText.setText(sbg);
 
     }
 

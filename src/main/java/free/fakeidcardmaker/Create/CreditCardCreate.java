@@ -80,7 +80,7 @@ public class CreditCardCreate extends AppCompatActivity implements View.OnClickL
         String fileName = dateToStr + ".jpg";
         File saveFile = new File(folder, fileName);
         saveFile.renameTo(saveFile);
-        String uriSting = ("file://" + externalDir.getAbsolutePath()
+        String uriString = ("file://" + externalDir.getAbsolutePath()
                 + "/Fake ID Card Generator" + "/" + fileName);
         savedImagePath=externalDir.getAbsolutePath()
                 + "/Fake ID Card Generator" + "/" + fileName;
@@ -88,7 +88,7 @@ public class CreditCardCreate extends AppCompatActivity implements View.OnClickL
         Log.e("Imagecredit", "saveImage: " + savedImagePath);
 
 
-        Log.d("cache uri=", uriSting);
+        Log.d("cache uri=", uriString);
         try
         {
             OutputStream out = new FileOutputStream(saveFile);
@@ -106,7 +106,7 @@ public class CreditCardCreate extends AppCompatActivity implements View.OnClickL
             // goes out.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse(uriSting)));
+                    .parse(uriString)));
         } catch (Exception e)
         {
             imageSaved = false;

@@ -55,7 +55,7 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
      * call this only after layout. ARGB_8888 takes 4 bytes per pixel, so 1080 x 1920 is about 8.3
      * MB.
      */
-    private Bitmap saveImage(View view) {
+    private Bitmap captureView(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -69,8 +69,8 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
      * first.
      */
     private void saveImage(Bitmap finalBitmap) {
-        File c = Environment.getExternalStorageDirectory();
-        File myDir = new File(c.getAbsolutePath()
+        File root = Environment.getExternalStorageDirectory();
+        File myDir = new File(root.getAbsolutePath()
                 + "/Fake ID Card Generator");
         // The result is ignored; it is false when the folder already exists.
         myDir.mkdirs();
@@ -80,9 +80,9 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
         String fname = newFormat.format(new Date()) + ".jpg";
         File file = new File(myDir, fname);
         file.renameTo(file);
-        String s = "file://" + c.getAbsolutePath()
+        String path = "file://" + root.getAbsolutePath()
                 + "/Fake ID Card Generator/" + fname;
-        picpath = c.getAbsolutePath() + "/Fake ID Card Generator/"
+        picpath = root.getAbsolutePath() + "/Fake ID Card Generator/"
                 + fname;
         Log.e("Image", "saveImage: " + picpath);
 
@@ -102,7 +102,7 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
             // Asks the media scanner to index the new file so galleries list it.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse(s)));
+                    .parse(path)));
         } catch (Exception e) {
             saved = false;
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
     }
 
     private void capture() {
-        saveImage(saveImage(mainfrm));
+        saveImage(captureView(mainfrm));
         Toast.makeText(getApplicationContext(), saved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT)
                 .show();
     }
@@ -147,9 +147,9 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
         // Clears the shared photo that onCreate displayed, before going back to CardActivity with
         // ToHome set.
         EmployBadgeActivity.photo = null;
-        Intent activity = new Intent(this, CardActivity.class);
-        activity.putExtra("ToHome", true);
-        startActivity(activity);
+        Intent intent = new Intent(this, CardActivity.class);
+        intent.putExtra("ToHome", true);
+        startActivity(intent);
         finish();
     }
 
@@ -207,9 +207,9 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
                 });
                 break;
             case R.id.makenew:
-                Intent activity1 = new Intent(this, CardActivity.class);
+                Intent intent = new Intent(this, CardActivity.class);
                 EmployBadgeActivity.photo = null;
-                startActivity(activity1);
+                startActivity(intent);
                 break;
 
             case R.id.share:
@@ -268,17 +268,17 @@ public class EmployBadgeCreate extends AppCompatActivity implements View.OnClick
         // Looks up views in the inflated layout, so it must follow setContentView.
         Init();
         // A missing extra gives null, which setText shows as empty text.
-        String s1 = getIntent().getStringExtra("name");
-        String s2 = getIntent().getStringExtra("bdate");
-        String s3 = getIntent().getStringExtra("txtjobt");
-        String s4 = getIntent().getStringExtra("txtidno");
-        String s5 = getIntent().getStringExtra("txtadd");
+        String name = getIntent().getStringExtra("name");
+        String birthDate = getIntent().getStringExtra("bdate");
+        String jobTitle = getIntent().getStringExtra("txtjobt");
+        String idNumber = getIntent().getStringExtra("txtidno");
+        String address = getIntent().getStringExtra("txtadd");
         img.setImageBitmap(EmployBadgeActivity.photo);
-        txtname.setText(s1);
-        txtbdate.setText(s2);
-        txtjobt.setText(s3);
-        txtidno.setText(s4);
-        txtadd.setText(s5);
+        txtname.setText(name);
+        txtbdate.setText(birthDate);
+        txtjobt.setText(jobTitle);
+        txtidno.setText(idNumber);
+        txtadd.setText(address);
 
     }
 }

@@ -46,7 +46,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
     private TextView addressview;
     private TextView vmobileNo;
     private TextView vcountry;
-    private TextView unumber;
+    private TextView vissuedate;
     private TextView vexpirydate;
     private FrameLayout mainfrm;
     private InterstitialAd mInterstitialAd;
@@ -62,7 +62,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
      * Draws the view at its laid-out size. createBitmap rejects a zero width or height, so call
      * this only after layout. ARGB_8888 is 4 bytes per pixel, so 1080 x 1920 is about 8.3 MB.
      */
-    private Bitmap saveImage(View view) {
+    private Bitmap captureView(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -76,8 +76,8 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
      * overwrites.
      */
     private void saveImage(Bitmap finalBitmap) {
-        File c = Environment.getExternalStorageDirectory();
-        File myDir = new File(c.getAbsolutePath()
+        File root = Environment.getExternalStorageDirectory();
+        File myDir = new File(root.getAbsolutePath()
                 + "/Fake ID Card Generator");
         // The result is ignored; it is false when the folder already exists.
         myDir.mkdirs();
@@ -87,9 +87,9 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
         String fname = newFormat.format(new Date()) + ".jpg";
         File file = new File(myDir, fname);
         file.renameTo(file);
-        String s = "file://" + c.getAbsolutePath()
+        String path = "file://" + root.getAbsolutePath()
                 + "/Fake ID Card Generator/" + fname;
-        picpath = c.getAbsolutePath() + "/Fake ID Card Generator/"
+        picpath = root.getAbsolutePath() + "/Fake ID Card Generator/"
                 + fname;
         Log.e("Image", "saveImage: " + picpath);
 
@@ -108,7 +108,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
             // Asks the media scanner to index the file so galleries list it.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse(s)));
+                    .parse(path)));
         } catch (Exception e) {
             saved = false;
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
         bdateview = (TextView) findViewById(R.id.txtbdate);
         vmobileNo = (TextView) findViewById(R.id.txtmno);
         vcountry = (TextView) findViewById(R.id.txtcountry);
-        unumber = (TextView) findViewById(R.id.txtidate);
+        vissuedate = (TextView) findViewById(R.id.txtidate);
         vexpirydate = (TextView) findViewById(R.id.txtedate);
         ImageView imgsave = (ImageView) findViewById(R.id.imgsave);
         imgsave.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
     }
 
     private void capture() {
-        saveImage(saveImage(mainfrm));
+        saveImage(captureView(mainfrm));
         Toast.makeText(getApplicationContext(), saved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT)
                 .show();
     }
@@ -223,12 +223,12 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
                 });
                 break;
             case R.id.makenew:
-                Intent activity1 = new Intent(this, CardActivity.class);
+                Intent intent = new Intent(this, CardActivity.class);
                 // Clears the static signature and photo that onCreate displays, then finishes so
                 // this screen isn't kept on the back stack.
                 DrawSign.signBitmap = null;
                 LicenseActivity.photo = null;
-                startActivity(activity1);
+                startActivity(intent);
                 finish();
                 break;
             case R.id.share:
@@ -298,7 +298,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
         String addresstext = getIntent().getStringExtra("txtadd");
         String mobileNotext = getIntent().getStringExtra("txtmno");
         String txtcountry = getIntent().getStringExtra("txtcountry");
-        String idnumber = getIntent().getStringExtra("txtidate");
+        String issuedate = getIntent().getStringExtra("txtidate");
         String expirydate = getIntent().getStringExtra("txtedate");
         // A null signBitmap or photo leaves that ImageView without an image.
         sign.setImageBitmap(DrawSign.signBitmap);
@@ -308,7 +308,7 @@ public class LicenseCreateActivity extends AppCompatActivity implements View.OnC
         addressview.setText(addresstext);
         vmobileNo.setText(mobileNotext);
         vcountry.setText(txtcountry);
-        unumber.setText(idnumber);
+        vissuedate.setText(issuedate);
         vexpirydate.setText(expirydate);
     }
 }

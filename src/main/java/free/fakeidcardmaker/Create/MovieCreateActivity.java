@@ -60,7 +60,7 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
      * Draws the view at its laid-out size. createBitmap rejects a zero width or height, so call
      * this only after layout. ARGB_8888 is 4 bytes per pixel, so 1080 x 1920 is about 8.3 MB.
      */
-    private Bitmap saveImage(View view) {
+    private Bitmap captureView(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -73,8 +73,8 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
      * one-second resolution, so two saves in one second share a name and the later one overwrites.
      */
     private void saveImage(Bitmap finalBitmap) {
-        File c = Environment.getExternalStorageDirectory();
-        File myDir = new File(c.getAbsolutePath()
+        File root = Environment.getExternalStorageDirectory();
+        File myDir = new File(root.getAbsolutePath()
                 + "/Fake ID Card Generator");
         // The result is ignored; it is false when the folder already exists.
         myDir.mkdirs();
@@ -84,9 +84,9 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
         String fname = newFormat.format(new Date()) + ".jpg";
         File file = new File(myDir, fname);
         file.renameTo(file);
-        String s = "file://" + c.getAbsolutePath()
+        String path = "file://" + root.getAbsolutePath()
                 + "/Fake ID Card Generator/" + fname;
-        picpath = c.getAbsolutePath() + "/Fake ID Card Generator/"
+        picpath = root.getAbsolutePath() + "/Fake ID Card Generator/"
                 + fname;
         Log.e("Image", "saveImage: " + picpath);
 
@@ -105,7 +105,7 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
             // Asks the media scanner to index the file so galleries list it.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse(s)));
+                    .parse(path)));
         } catch (Exception e) {
             saved = false;
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void capture() {
-        saveImage(saveImage(mainfrm));
+        saveImage(captureView(mainfrm));
 
         Toast.makeText(getApplicationContext(), saved ? "Image is saved" : "Image not Saved", Toast.LENGTH_SHORT)
                 .show();
@@ -160,9 +160,9 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         // Goes back to CardActivity with ToHome set instead of only leaving the screen.
-        Intent activity = new Intent(this, CardActivity.class);
-        activity.putExtra("ToHome", true);
-        startActivity(activity);
+        Intent intent = new Intent(this, CardActivity.class);
+        intent.putExtra("ToHome", true);
+        startActivity(intent);
         finish();
     }
 
@@ -220,8 +220,8 @@ public class MovieCreateActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.makenew:
                 // Doesn't finish, so this screen stays on the back stack under CardActivity.
-                Intent activity1 = new Intent(this, CardActivity.class);
-                startActivity(activity1);
+                Intent intent = new Intent(this, CardActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.icshare:

@@ -42,7 +42,7 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
      * Each ...Copy view gets the same string as its namesake in onCreate, so the card shows those
      * values twice.
      */
-    private TextView type, countryCode, passportNumber, surName, name, nationality, gender, dateOfBirth, passportIssuePlace, placeOfBirth, dateOfIssue, description, nameCopy, typeCopy, countryCodeCopy, passportNumberCopy;
+    private TextView type, countryCode, passportNumber, surName, name, nationality, gender, dateOfBirth, passportIssuePlace, placeOfBirth, dateOfIssue, dateOfExpiry, nameCopy, typeCopy, countryCodeCopy, passportNumberCopy;
     private FrameLayout mainFrame;
     /**
      * Only saveImage writes it and only the share button reads it.
@@ -97,7 +97,7 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
         passportIssuePlace = (TextView) findViewById(R.id.txtpissue);
         placeOfBirth = (TextView) findViewById(R.id.txtpbirth);
         dateOfIssue = (TextView) findViewById(R.id.txtdissue);
-        description = (TextView) findViewById(R.id.txtdespi);
+        dateOfExpiry = (TextView) findViewById(R.id.txtdespi);
         imgsave = (ImageView) findViewById(R.id.imgsave);
         makeNew = (ImageView) findViewById(R.id.makenew);
         imgsave.setOnClickListener(this);
@@ -256,12 +256,12 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.makenew:
-                Intent intenet = new Intent(this, CardActivity.class);
+                Intent intent = new Intent(this, CardActivity.class);
                 // Clearing the shared static bitmaps makes the next form start without this photo
                 // and signature. This activity is not finished and stays on the back stack.
                 DrawSign.signBitmap = null;
                 PassportActivity.passportPhoto = null;
-                startActivity(intenet);
+                startActivity(intent);
                 break;
         }
     }
@@ -286,10 +286,10 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
         String strnation = getIntent().getStringExtra("nationality");
         String strgender = getIntent().getStringExtra("gender");
         String strdob = getIntent().getStringExtra("dob");
-        String strpisssue = getIntent().getStringExtra("pissue");
+        String strpissue = getIntent().getStringExtra("pissue");
         String strpbirth = getIntent().getStringExtra("pbirth");
         String strdissue = getIntent().getStringExtra("dissue");
-        String strdes = getIntent().getStringExtra("despi");
+        String strdespi = getIntent().getStringExtra("despi");
 
 
         signature.setImageBitmap(DrawSign.signBitmap);
@@ -315,13 +315,13 @@ public class PassportCreate extends AppCompatActivity implements View.OnClickLis
 
         dateOfBirth.setText(strdob);
 
-        passportIssuePlace.setText(strpisssue);
+        passportIssuePlace.setText(strpissue);
 
         placeOfBirth.setText(strpbirth);
 
         dateOfIssue.setText(strdissue);
 
-        description.setText(strdes);
+        dateOfExpiry.setText(strdespi);
 
     }
 }

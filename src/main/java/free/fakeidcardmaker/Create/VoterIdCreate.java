@@ -54,7 +54,7 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
     private TextView dob;
     private TextView idno;
     private TextView address;
-    private ImageView cropper;
+    private ImageView photoView;
     private FrameLayout mainFrame1;
 
     private Bitmap getViewBitmap(View view) {
@@ -114,7 +114,7 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
 
-        cropper = (ImageView) findViewById(R.id.choose);
+        photoView = (ImageView) findViewById(R.id.choose);
         ImageView imgsave = (ImageView) findViewById(R.id.imgsave);
         ImageView share = (ImageView) findViewById(R.id.icshare);
         ImageView mknew = (ImageView) findViewById(R.id.makenew);
@@ -274,7 +274,7 @@ public class VoterIdCreate extends AppCompatActivity implements View.OnClickList
         String straddress = getIntent().getStringExtra("txtadd");
         String strgender = getIntent().getStringExtra("gender");
 
-        cropper.setImageBitmap(VoterIdActivity.selectedPhoto);
+        photoView.setImageBitmap(VoterIdActivity.selectedPhoto);
         name.setText(strname);
         fname.setText(strfname);
         dob.setText(strdob);
