@@ -45,17 +45,25 @@ public class MainActivityTest {
     public void serveList() throws Exception {
         AppListParser.ids = null;
         AppListParser.links = null;
-        final byte[] body = LIST.getBytes(StandardCharsets.UTF_8);
-        server = bind();
+        server = serve(LIST.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Serves body as the app list on this machine, where R.string.app_list_url points, and sends
+     * the rows' icon loads, whose host can't be reached, to the same server (404). StartApp uses
+     * it too.
+     */
+    static HttpServer serve(final byte[] body) throws Exception {
+        HttpServer server = bind();
         server.createContext("/app_list.json", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
-        // the rows' icons load from a remote host: send them to this server (404) instead
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "8765");
+        return server;
     }
 
     /** The list address is fixed; builds in other copies may hold the port for a while. */

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -38,17 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-        final byte[] list = Files.readAllBytes(new File("stubs/app_list.json").toPath());
-        server.createContext("/app_list.json", exchange -> {
-            exchange.sendResponseHeaders(200, list.length);
-            exchange.getResponseBody().write(list);
-            exchange.close();
-        });
-        server.start();
-        // the list's icons load from the maker's host: send them to this server (404) instead
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "8765");
+        HttpServer server = MainActivityTest.serve(Files.readAllBytes(new File("stubs/app_list.json").toPath()));
         // frames run as looper time passes, not all at once, so the splash can be seen turning
         ShadowChoreographer.setPaused(true);
         try {
